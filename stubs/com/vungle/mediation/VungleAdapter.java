@@ -1,0 +1,5 @@
+// Stand-in for the Vungle mediation adapter: only its class is named, as the key of its extras.
+package com.vungle.mediation;
+
+public class VungleAdapter {
+}
