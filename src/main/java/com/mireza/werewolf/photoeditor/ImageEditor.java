@@ -172,7 +172,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
                 // map the touch point into the unrotated, unscaled bitmap space of the current layer
                 r = Math.atan2(event.getY() - images.get(currentLayer).position.y, event.getX() - images.get(currentLayer).position.x);
                 angle = r - images.get(currentLayer).rotation * Math.PI / 180;
-                radius = (event.getY() - images.get(currentLayer).position.y) / Math.sin(r);
+                radius = Math.hypot(event.getX() - images.get(currentLayer).position.x, event.getY() - images.get(currentLayer).position.y);
 
                 float centerX = images.get(currentLayer).image.getWidth() * images.get(currentLayer).scale.x / 2;
                 float centerY = images.get(currentLayer).image.getHeight() * images.get(currentLayer).scale.y / 2;

@@ -122,9 +122,12 @@ public class EditorTest {
         touch(DOWN, 186.5f, 236.5f);
         touch(MOVE, 186.5f, 263);
         touch(UP, 186.5f, 263);
-        touch(DOWN, 140, 190);
-        touch(UP, 140, 190);
+        touch(DOWN, 140, 210);
+        touch(UP, 140, 210);
         assertEquals(2, s.path.size());
+        RectF r = new RectF();
+        s.path.get(1).computeBounds(r, true);
+        assertEquals(100 - 20 / s.scale.x, r.left, 0.1);
         Path first = s.path.get(0);
         click(R.id.btn_erase_undo);
         assertEquals(Arrays.asList(first), s.path);
@@ -135,7 +138,6 @@ public class EditorTest {
         assertNotSame(old, s.image);
         assertEquals(old.getWidth(), s.image.getWidth());
         assertEquals(old.getHeight(), s.image.getHeight());
-        RectF r = new RectF();
         first.computeBounds(r, true);
         assertEquals(50, r.left, 0.1);
         assertEquals(50, r.right, 0.1);
