@@ -39,8 +39,17 @@ public class ChooserCameraActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        openCamera();
+        // Recreated while the camera is open: the camera is already running, and its photo goes
+        // to the path saved before.
+        if (savedInstanceState == null) openCamera();
+        else mCurrentPhotoPath = savedInstanceState.getString("photo_path");
         
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
     
     public void openCamera(){
@@ -167,12 +176,15 @@ public class ChooserCameraActivity extends Activity {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }finally {
-            if (getParent() == null) {
-                setResult(RESULT_OK, null);
-            } else {
-                getParent().setResult(RESULT_OK, null);
+            // Without a photo, the camera's own result code goes back with no data.
+            if (!isFinishing()) {
+                if (getParent() == null) {
+                    setResult(resultCode, null);
+                } else {
+                    getParent().setResult(resultCode, null);
+                }
+                finish();
             }
-            finish();
         }
     }
     

@@ -76,7 +76,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
         }
         // Load attributes
         getContext().obtainStyledAttributes(
-                attrs, R.styleable.ImageEditor, defStyle, 0);
+                attrs, R.styleable.ImageEditor, defStyle, 0).recycle();
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
 
@@ -453,8 +453,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
         invalidate();
     }
 
-    @Override
-    public void finalize() {
+    public void finalizeImage() {
         // Calling this while already FINAL stores FINAL as the mode to return to, so definalize
         // then stays FINAL.
         oldMode = mode;
@@ -480,7 +479,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
                 this.mode = Mode.ERASE;
                 break;
             case FINAL:
-                finalize();
+                finalizeImage();
                 break;
         }
         invalidate();

@@ -379,7 +379,10 @@ public class ImageEditorFragment extends Fragment {
 
         int layerId = editor.addImageBitmap(bitmap,drawOnTop);
 
-        images.add(new EditorImage(bitmap,drawOnTop,layerId));
+        if(!drawOnTop)
+            images.add(0,new EditorImage(bitmap,drawOnTop,layerId));
+        else
+            images.add(new EditorImage(bitmap,drawOnTop,layerId));
 
         ImageView iv = new ImageView(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumb_size.x,thumb_size.y);
@@ -390,7 +393,10 @@ public class ImageEditorFragment extends Fragment {
         iv.setOnClickListener(thumb_click);
         iv.setPadding(10,10,10,10);
 
-        thumbs.addView(iv);
+        if(!drawOnTop)
+            thumbs.addView(iv,0);
+        else
+            thumbs.addView(iv);
 
         setCurrentImage(iv);
 

@@ -184,8 +184,12 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                         alert11.show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try { if (fOut != null) fOut.close(); } catch (IOException e) { }
                     }
                 }
             }
@@ -221,8 +225,12 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                                 + shareUrl);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try { if (fOut != null) fOut.close(); } catch (IOException e) { }
                     }
                 }
             }
@@ -257,8 +265,12 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                                         + shareUrl);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try { if (fOut != null) fOut.close(); } catch (IOException e) { }
                     }
                 }
             }
@@ -646,8 +658,8 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
     }
 
     /**
-     * Any result other than RESULT_OK, for either request code, hides saveMenu and switches to
-     * state 5.
+     * Any result other than RESULT_OK, for either request code, hides saveMenu and returns to the
+     * menu (state 0).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
@@ -657,9 +669,12 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 // returns silently when the query gives no cursor.
                 String[] file_path = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, file_path, null, null, null);
+                // An empty cursor or one without the column leaves path null, and the decode
+                // below then fails into gallery_fail.
                 if (cursor == null) return;
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(file_path[0]));
+                String path = null;
+                int column = cursor.getColumnIndex(file_path[0]);
+                if (cursor.moveToFirst() && column >= 0) path = cursor.getString(column);
                 cursor.close();
 
                 try {
@@ -710,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
             }
         } else {
             CloseView();
-            setGameState(5);
+            setGameState(0);
         }
     }
 

@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +114,11 @@ public class EditorTest {
         assertSame(t.get(0), thumbs.getChildAt(0));
         assertSame(t.get(2), thumbs.getChildAt(1));
         assertSame(l.get(0), ed.getDraggableObjectAtPoint(null));
+        Bitmap b = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        f.addImageBitmap(b, false);
+        click(R.id.btn_layer_up);
+        assertSame(b, ((ImageEditor.EImage) layers().get(1)).image);
+        assertSame(b, ((BitmapDrawable) ((ImageView) thumbs.getChildAt(1)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -27,39 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: photos from the camera and the gallery become the editor's bottom layer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoSourceTest.FirstResult.class)
 public class PhotoSourceTest {
-
-    /** Keeps the result set at the first finish(), as the system delivers it. */
-    @Implements(Activity.class)
-    public static class FirstResult extends ShadowActivity {
-        static Intent data;
-        static Integer code;
-
-        @Implementation
-        protected void finish() {
-            if (code == null) {
-                code = getResultCode();
-                data = getResultIntent();
-            }
-            super.finish();
-        }
-    }
 
     public static class Gallery extends ContentProvider {
         static String path;
+        static Cursor last;
 
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[] {path});
+            last = c;
+            if (path != null) c.addRow(new Object[] {path});
             return c;
         }
         public boolean onCreate() { return true; }
@@ -71,6 +53,7 @@ public class PhotoSourceTest {
 
     private final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
     private Intent chooser, shot;
+    private ActivityController<ChooserCameraActivity> camera;
     private ChooserCameraActivity cam;
 
     private ImageEditor.EImage layer() {
@@ -111,10 +94,10 @@ public class PhotoSourceTest {
         a.findViewById(R.id.start_btn).performClick();
         chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ChooserCameraActivity.class.getName(), chooser.getComponent().getClassName());
-        cam = Robolectric.buildActivity(ChooserCameraActivity.class, chooser).setup().get();
+        camera = Robolectric.buildActivity(ChooserCameraActivity.class, chooser).setup();
+        cam = camera.get();
         shot = shadowOf(cam).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        FirstResult.code = null;
     }
 
     @Test
@@ -125,8 +108,10 @@ public class PhotoSourceTest {
         try (OutputStream o = cam.getContentResolver().openOutputStream(out)) {
             o.write(Files.readAllBytes(jpeg(1500, 1000, ExifInterface.ORIENTATION_ROTATE_90).toPath()));
         }
+        cam = camera.recreate().get(); // turned while the camera app is open
+        assertNull(shadowOf(cam).getNextStartedActivityForResult());
         shadowOf(cam).receiveResult(shot, Activity.RESULT_OK, null);
-        shadowOf(a).receiveResult(chooser, FirstResult.code, FirstResult.data);
+        shadowOf(a).receiveResult(chooser, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         assertBottomLayer(250, 375);
     }
 
@@ -134,8 +119,9 @@ public class PhotoSourceTest {
     public void cameraWithoutPhotoOrBitmapStaysOnMenu() throws Exception {
         openCamera();
         shadowOf(cam).receiveResult(shot, Activity.RESULT_CANCELED, null);
-        assertNull(FirstResult.data);
-        shadowOf(a).receiveResult(chooser, FirstResult.code, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cam).getResultCode());
+        assertNull(shadowOf(cam).getResultIntent());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertState(View.INVISIBLE, View.VISIBLE);
         assertNull(ShadowToast.getLatestToast());
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
@@ -144,7 +130,7 @@ public class PhotoSourceTest {
     }
 
     @Test
-    public void galleryPickBecomesBottomLayerUnansweredPickChangesNothing() throws Exception {
+    public void galleryPickBecomesBottomLayerUnansweredPickChangesNothingEmptyPickDoesNotCrash() throws Exception {
         a.findViewById(R.id.more_btn).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         Intent get = pick.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -156,7 +142,12 @@ public class PhotoSourceTest {
 
         Gallery.path = jpeg(800, 600, ExifInterface.ORIENTATION_NORMAL).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media.test");
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
+        Intent picked = new Intent().setData(Uri.parse("content://media.test/images/1"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
         assertBottomLayer(800, 600);
+
+        Gallery.path = null; // an empty cursor: no crash, and the cursor is closed
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertTrue(Gallery.last.isClosed());
     }
 }
