@@ -27,7 +27,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -52,19 +51,19 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
     private String TAG = "voo_editor";
     private String shareUrl = "";
     private int gameState = 0;
-    private int choosed = 0;
+    private int chosen = 0;
     private ViewPager viewPager = null;
 
-    //background images array
-    private ArrayList<ArrayList<Integer>> bgs = new ArrayList<>();
+    // overlay images, one list per category
+    private ArrayList<ArrayList<Integer>> overlays = new ArrayList<>();
     /**
-     * Must stay index-aligned with bgs: CreateChooser shows bgs_small.get(p).get(n) as the
-     * thumbnail for the entry bgs.get(p).get(n) that a tap later adds to the editor.
+     * Must stay index-aligned with overlays: CreateChooser shows thumbnails.get(p).get(n) as the
+     * thumbnail for the entry overlays.get(p).get(n) that a tap later adds to the editor.
      */
-    private ArrayList<ArrayList<Integer>> bgs_small = new ArrayList<>();
+    private ArrayList<ArrayList<Integer>> thumbnails = new ArrayList<>();
     private int category = 0;
 
-    private ImageEditorFragment bg = null;
+    private ImageEditorFragment editor = null;
     private static final int SELECT_PICTURE = 1;
     private AdController adController;
     private SharedPreferences sPref;
@@ -102,11 +101,11 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
         adController = new AdController(this, this, findViewById(R.id.adVi));
 
         // Each list starts with one empty category before Collection.fill gets both lists.
-        bgs.add(new ArrayList<Integer>());
-        bgs_small.add(new ArrayList<Integer>());
+        overlays.add(new ArrayList<Integer>());
+        thumbnails.add(new ArrayList<Integer>());
 
         Collection col = new Collection();
-        col.fill(this, bgs, bgs_small);
+        col.fill(this, overlays, thumbnails);
 
         // set Arial font to text
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ARIALN.TTF");
@@ -129,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
             }
         });
 
-        ((ImageView) findViewById(R.id.repeat)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.repeat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setGameState(0);
@@ -138,11 +137,11 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
         });
 
         // The fragment must be found before the setGameState(0) at the end of onCreate, because
-        // state 0 calls bg.reset().
-        bg = (ImageEditorFragment) getSupportFragmentManager().findFragmentById(R.id.editor);
-        bg.setCallback(this);
+        // state 0 calls editor.reset().
+        editor = (ImageEditorFragment) getSupportFragmentManager().findFragmentById(R.id.editor);
+        editor.setCallback(this);
 
-        ((ImageView) findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without write permission the request is started and this tap is dropped; the
@@ -180,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                                     }
                                 });
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(MainActivity.this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
@@ -279,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
         findViewById(R.id.other).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreTests();
+                moreApps();
             }
         });
 
@@ -328,12 +327,12 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
      * Opens the publisher search in the store app. When no activity handles market: URIs, it falls
      * back to the web store page.
      */
-    private void moreTests() {
-        String accaunt = getString(R.string.account_name);
+    private void moreApps() {
+        String account = getString(R.string.account_name);
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"+ accaunt)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"+ account)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + accaunt)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + account)));
         }
     }
 
@@ -354,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 findViewById(R.id.catlist).setVisibility(View.VISIBLE);
                 findViewById(R.id.menu).setVisibility(View.VISIBLE);
                 if (adController != null) adController.showInterstitial();
-                bg.reset();
+                editor.reset();
                 state = 0;
                 break;
             case 1:
@@ -372,24 +371,24 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 if (byTouch) {
                     // Category index 5 uses the two-argument overload with false; every other
                     // category uses the one-argument form.
-                    if (category == 5) bg.addImageResource(bgs.get(category).get(choosed), false);
-                    else bg.addImageResource(bgs.get(category).get(choosed));
+                    if (category == 5) editor.addImageResource(overlays.get(category).get(chosen), false);
+                    else editor.addImageResource(overlays.get(category).get(chosen));
                 }
                 findViewById(R.id.editor_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.bbg).setVisibility(View.INVISIBLE);
                 findViewById(R.id.menu).setVisibility(View.INVISIBLE);
                 findViewById(R.id.catlist).setVisibility(View.INVISIBLE);
                 findViewById(R.id.saveMenu).setVisibility(View.INVISIBLE);
-                bg.setEditorMode(ImageEditor.Mode.EDIT);
+                editor.setEditorMode(ImageEditor.Mode.EDIT);
                 break;
             // saving and posting mode
             case 5:
                 findViewById(R.id.bbg).setVisibility(View.INVISIBLE);
                 findViewById(R.id.saveMenu).setVisibility(View.VISIBLE);
-                bg.setEditorMode(ImageEditor.Mode.FINAL);
+                editor.setEditorMode(ImageEditor.Mode.FINAL);
                 // bitmap is captured only here. Save and share act on this snapshot and do nothing
                 // while it is null.
-                bitmap = bg.getResult();
+                bitmap = editor.getResult();
                 if (adController != null) adController.showWazzappsAds();
                 break;
         }
@@ -419,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 .setMessage(R.string.really_quit)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         setGameState(0);
                     }
 
@@ -435,8 +434,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
     private String getVar(String name) {
         try {
             sPref = getSharedPreferences("var_" + getPackageName(), Context.MODE_PRIVATE);
-            String val = sPref.getString(name, "");
-            return val;
+            return sPref.getString(name, "");
         } catch (Exception e) {
 
         }
@@ -464,53 +462,53 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
     public void onWindowFocusChanged(boolean hasFocus) {
         if (!catalogCreated) {
             catalogCreated = true;
-            CreateChooser(bgs, bgs_small, (RelativeLayout) findViewById(R.id.tlist));
+            CreateChooser(overlays, thumbnails, findViewById(R.id.tlist));
         }
     }
 
     /**
      * Builds one page per category: a ScrollView around an absolutely positioned grid of square
-     * cells chl / IN_ROW wide. Example: width 1080 with 3 columns gives 360 px cells, and item 7
+     * cells pageWidth / IN_ROW wide. Example: width 1080 with 3 columns gives 360 px cells, and item 7
      * sits in row 2, column 1, at top 720 and left 360.
      */
-    private void CreateChooser(ArrayList<ArrayList<Integer>> bgik, ArrayList<ArrayList<Integer>> bgsik, RelativeLayout chooserLayout) {
+    private void CreateChooser(ArrayList<ArrayList<Integer>> overlays, ArrayList<ArrayList<Integer>> thumbnails, RelativeLayout chooserLayout) {
         chooserLayout.removeAllViews();
         List<View> pages = new ArrayList<View>();
 
         // width for one page
-        int chl = chooserLayout.getWidth();
+        int pageWidth = chooserLayout.getWidth();
         lockers.clear();
-        for (int p = 0; p < bgik.size(); p++) {
+        for (int p = 0; p < overlays.size(); p++) {
 
-            RelativeLayout hscrollview = new RelativeLayout(this);
-            ScrollView rl = new ScrollView(this);
+            RelativeLayout grid = new RelativeLayout(this);
+            ScrollView scroll = new ScrollView(this);
 
-            for (int i = 0, n = 0; i < bgik.get(p).size(); i++, n++) {
+            for (int i = 0, n = 0; i < overlays.get(p).size(); i++, n++) {
                 try {
                     // i and n always advance together. The final copies let the click listeners
                     // keep this item's index and category.
-                    final int index = n, cindex = p;
+                    final int index = n, categoryIndex = p;
                     final String key = "unlocked_" + p + "_" + n;
-                    HImageView im = new HImageView(this);
+                    HImageView item = new HImageView(this);
                     // An item is open if it is among the first ON_PAGE of its category or has a
                     // stored flag under "unlocked_<category>_<index>", for example
                     // "unlocked_2_10".
                     boolean unlock = n < ON_PAGE || getVar("unlocked_" + p + "_" + n) != "";
-                    RelativeLayout.LayoutParams vl = new RelativeLayout.LayoutParams(
-                            chl / IN_ROW, chl / IN_ROW);
-                    vl.topMargin = (int) (Math.floor(n / IN_ROW)
-                            * (float) chl / IN_ROW) + 0;
-                    vl.leftMargin = (int) ((float) (i % IN_ROW) * chl / IN_ROW);
-                    im.setPadding(12, 12, 12, 12);
-                    im.setLayoutParams(vl);
-                    im.setImageResource(bgsik.get(p).get(n));
-                    hscrollview.addView(im);
+                    RelativeLayout.LayoutParams cell = new RelativeLayout.LayoutParams(
+                            pageWidth / IN_ROW, pageWidth / IN_ROW);
+                    cell.topMargin = (int) (Math.floor(n / IN_ROW)
+                            * (float) pageWidth / IN_ROW);
+                    cell.leftMargin = (int) ((float) (i % IN_ROW) * pageWidth / IN_ROW);
+                    item.setPadding(12, 12, 12, 12);
+                    item.setLayoutParams(cell);
+                    item.setImageResource(thumbnails.get(p).get(n));
+                    grid.addView(item);
                     // The overlay reuses the thumbnail's layout params, so it covers the same
                     // cell. The key is kept as its tag, so OnVideoWatched can find it.
                     if (!unlock) {
                         HImageView lock = new HImageView(this);
                         lock.setPadding(0, 0, 0, 0);
-                        lock.setLayoutParams(vl);
+                        lock.setLayoutParams(cell);
                         lock.setImageResource(R.drawable.lock);
                         lock.setTag(key);
                         lock.setOnClickListener(new View.OnClickListener() {
@@ -523,17 +521,17 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                             }
                         });
                         lockers.add(lock);
-                        hscrollview.addView(lock);
+                        grid.addView(lock);
                     }
-                    im.setOnClickListener(new View.OnClickListener() {
+                    item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Checked again on every tap, so an item unlocked by a rewarded video
                             // becomes selectable without rebuilding the grid.
-                            boolean unlock = index < ON_PAGE || getVar("unlocked_" + cindex + "_" + index) != "";
+                            boolean unlock = index < ON_PAGE || getVar("unlocked_" + categoryIndex + "_" + index) != "";
                             if (unlock) {
-                                choosed = index;
-                                category = cindex;
+                                chosen = index;
+                                category = categoryIndex;
                                 setGameState(4, true);
                             } else {
                                 showOffer(getString(R.string.unlock),
@@ -547,29 +545,29 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 } catch (Exception e) {
                 }
             }
-            rl.addView(hscrollview);
-            pages.add(rl);
+            scroll.addView(grid);
+            pages.add(scroll);
         }
 
-        MainPagerAdapter ad = new MainPagerAdapter(this, pages);
+        MainPagerAdapter adapter = new MainPagerAdapter(this, pages);
         // Only one icon is registered. The adapter falls back to index 0, so every page tab shows
         // it.
-        ad.addIcon(R.drawable.back_but_01);
-        ad.addSelIcon(R.drawable.back_but_01);
+        adapter.addIcon(R.drawable.back_but_01);
+        adapter.addSelIcon(R.drawable.back_but_01);
 
         viewPager = new ViewPager(this);
-        viewPager.setAdapter(ad);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        IconPageIndicator ind = new IconPageIndicator(this);
-        ind.setViewPager(viewPager);
+        IconPageIndicator indicator = new IconPageIndicator(this);
+        indicator.setViewPager(viewPager);
         // The indicator spans the full width at a fixed 50 px height.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(chl, 50);
-        ps.topMargin = 0;
-        ps.leftMargin = 0;
-        ind.setLayoutParams(ps);
-        RelativeLayout indh = ((RelativeLayout) findViewById(R.id.thumbs_cat));
-        indh.addView(ind);
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(pageWidth, 50);
+        indicatorParams.topMargin = 0;
+        indicatorParams.leftMargin = 0;
+        indicator.setLayoutParams(indicatorParams);
+        RelativeLayout indicatorHolder = findViewById(R.id.thumbs_cat);
+        indicatorHolder.addView(indicator);
 
         chooserLayout.addView(viewPager);
     }
@@ -578,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
      * itemId is the unlock key built in CreateChooser and is passed on to showRewarded. Only the
      * positive button acts; the negative button only closes the dialog.
      */
-    private void showOffer(String title, String b1, String b2, String itemId) {
+    private void showOffer(String message, String positive, String negative, String itemId) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -598,9 +596,9 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
             }
         };
         new AlertDialog.Builder(this)
-                .setMessage(title)
-                .setPositiveButton(b1, dialogClickListener)
-                .setNegativeButton(b2, dialogClickListener).show();
+                .setMessage(message)
+                .setPositiveButton(positive, dialogClickListener)
+                .setNegativeButton(negative, dialogClickListener).show();
     }
 
     private void showVideoError() {
@@ -678,11 +676,11 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                 cursor.close();
 
                 try {
-                    bg.addImageBitmap(BitmapFactory.decodeFile(path), false);
+                    editor.addImageBitmap(BitmapFactory.decodeFile(path), false);
                     findViewById(R.id.menu).setVisibility(View.INVISIBLE);
                     findViewById(R.id.catlist).setVisibility(View.VISIBLE);
-                    // With byTouch false, state 4 never reads choosed, so -1 never indexes bgs.
-                    choosed = -1;
+                    // With byTouch false, state 4 never reads chosen, so -1 never indexes overlays.
+                    chosen = -1;
                     setGameState(4, false);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.gallery_fail), Toast.LENGTH_SHORT).show();
@@ -714,10 +712,10 @@ public class MainActivity extends AppCompatActivity implements AdController.Rewa
                         return;
                     }
                     // Заповнюємо фон новою картинкою
-                    bg.addImageBitmap(bitmapFromCamera, false);
+                    editor.addImageBitmap(bitmapFromCamera, false);
                     findViewById(R.id.menu).setVisibility(View.INVISIBLE);
                     findViewById(R.id.catlist).setVisibility(View.VISIBLE);
-                    choosed = -1;
+                    chosen = -1;
                     setGameState(4, false);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.gallery_fail), Toast.LENGTH_SHORT).show();
