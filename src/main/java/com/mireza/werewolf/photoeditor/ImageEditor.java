@@ -145,7 +145,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
             // scaled diagonal. The dashed shape is therefore always a square on the image's
             // circumscribing circle, and it meets the image corners only when the scaled image is
             // square.
-            double radius = Math.sqrt((double) ((images.get(currentLayer).size.x * images.get(currentLayer).scale.x) * (images.get(currentLayer).size.x * images.get(currentLayer).scale.x) + (images.get(currentLayer).size.y * images.get(currentLayer).scale.y) * (images.get(currentLayer).size.y * images.get(currentLayer).scale.y))) / 2;
+            double radius = Math.sqrt((images.get(currentLayer).size.x * images.get(currentLayer).scale.x) * (images.get(currentLayer).size.x * images.get(currentLayer).scale.x) + (images.get(currentLayer).size.y * images.get(currentLayer).scale.y) * (images.get(currentLayer).size.y * images.get(currentLayer).scale.y)) / 2;
             canvas.drawLine((float) (images.get(currentLayer).position.x + radius * (Math.cos((images.get(currentLayer).rotation + 225) / 180 * Math.PI))), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation + 225) / 180 * Math.PI)), (float) (images.get(currentLayer).position.x + radius * Math.cos((images.get(currentLayer).rotation - 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation - 45) / 180 * Math.PI)), paintBorder);
             canvas.drawLine((float) (images.get(currentLayer).position.x + radius * Math.cos((images.get(currentLayer).rotation - 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation - 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.x + radius * Math.cos((images.get(currentLayer).rotation + 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation + 45) / 180 * Math.PI)), paintBorder);
             canvas.drawLine((float) (images.get(currentLayer).position.x + radius * Math.cos((images.get(currentLayer).rotation + 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation + 45) / 180 * Math.PI)), (float) (images.get(currentLayer).position.x + radius * Math.cos((images.get(currentLayer).rotation - 225) / 180 * Math.PI)), (float) (images.get(currentLayer).position.y + radius * Math.sin((images.get(currentLayer).rotation - 225) / 180 * Math.PI)), paintBorder);
@@ -157,7 +157,7 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
     public boolean onTouchEvent(MotionEvent event) {
         double angle;
         double radius;
-        double r;
+        double touchAngle;
         switch (mode) {
             case FINAL:
                 return true;
@@ -170,8 +170,8 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
                 eraserPos.x = event.getX();
                 eraserPos.y = event.getY();
                 // map the touch point into the unrotated, unscaled bitmap space of the current layer
-                r = Math.atan2(event.getY() - images.get(currentLayer).position.y, event.getX() - images.get(currentLayer).position.x);
-                angle = r - images.get(currentLayer).rotation * Math.PI / 180;
+                touchAngle = Math.atan2(event.getY() - images.get(currentLayer).position.y, event.getX() - images.get(currentLayer).position.x);
+                angle = touchAngle - images.get(currentLayer).rotation * Math.PI / 180;
                 radius = Math.hypot(event.getX() - images.get(currentLayer).position.x, event.getY() - images.get(currentLayer).position.y);
 
                 float centerX = images.get(currentLayer).image.getWidth() * images.get(currentLayer).scale.x / 2;
@@ -323,8 +323,8 @@ public class ImageEditor extends View implements MultiTouchController.MultiTouch
             }
 
             // Example: a 1080x1920 view and a 500x500 image give max(2.16, 3.84) = 3.84.
-            a = (float) (((float) getWidth() / img.size.x));
-            b = (float) (((float) getHeight() / img.size.y));
+            a = getWidth() / img.size.x;
+            b = getHeight() / img.size.y;
             a = Math.max(a, b);
             img.scale = new PointF(a, a);
             img.active = false;

@@ -81,20 +81,20 @@ public class ImageEditorFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_image_editor, container, false);
 
-        editor = (ImageEditor)rootView.findViewById(R.id.editor);
+        editor = rootView.findViewById(R.id.editor);
 
-        btn_add = (ImageView)rootView.findViewById(R.id.btn_add);
-        btn_add_hint = (ImageView)rootView.findViewById(R.id.btn_add_hint);
-        btn_erase = (ImageView)rootView.findViewById(R.id.btn_erase);
-        btn_flip = (ImageView)rootView.findViewById(R.id.btn_flip);
-        btn_erase_undo = (ImageView)rootView.findViewById(R.id.btn_erase_undo);
-        btn_ok = (ImageView)rootView.findViewById(R.id.btn_ok);
-        btn_back = (ImageView)rootView.findViewById(R.id.btn_back);
-        btn_layer_up = (ImageView)rootView.findViewById(R.id.btn_layer_up);
-        btn_layer_down = (ImageView)rootView.findViewById(R.id.btn_layer_down);
-        btn_remove = (ImageView)rootView.findViewById(R.id.btn_remove);
-        thumbs = (LinearLayout)rootView.findViewById(R.id.thumbs);
-        bot_layout = (LinearLayout)rootView.findViewById(R.id.bot_layout);
+        btn_add = rootView.findViewById(R.id.btn_add);
+        btn_add_hint = rootView.findViewById(R.id.btn_add_hint);
+        btn_erase = rootView.findViewById(R.id.btn_erase);
+        btn_flip = rootView.findViewById(R.id.btn_flip);
+        btn_erase_undo = rootView.findViewById(R.id.btn_erase_undo);
+        btn_ok = rootView.findViewById(R.id.btn_ok);
+        btn_back = rootView.findViewById(R.id.btn_back);
+        btn_layer_up = rootView.findViewById(R.id.btn_layer_up);
+        btn_layer_down = rootView.findViewById(R.id.btn_layer_down);
+        btn_remove = rootView.findViewById(R.id.btn_remove);
+        thumbs = rootView.findViewById(R.id.thumbs);
+        bot_layout = rootView.findViewById(R.id.bot_layout);
 
         // The hint fades from 0.5 to 0 alpha once a second and repeats until the first add click
         // clears it.
@@ -417,10 +417,7 @@ public class ImageEditorFragment extends Fragment {
 
         ImageView img = (ImageView)thumbs.getChildAt(pos1);
         thumbs.removeViewAt(pos1);
-        if(pos1 < pos2)
-            thumbs.addView(img,pos2);
-        else
-            thumbs.addView(img,pos2);
+        thumbs.addView(img,pos2);
     }
 
     /**
