@@ -39,18 +39,18 @@ public class AdController implements RewardedVideoAdListener
 	 * Cooldown shared by Wazzapps and AdMob interstitials: for 15000 ms (15 s) after any of them
 	 * shows, further show calls do nothing.
 	 */
-	private final long MinTimeBeetweenInterstitials = 15000;
+	private final long minTimeBetweenInterstitials = 15000;
 	private long lastTimeAdShown = 0;
 
 	/**
 	 * bannerView must be an AdView, or the cast at the end throws ClassCastException. The same
 	 * request is shared by the interstitial, rewarded video and banner loads.
 	 */
-	public AdController(final Activity activity, RewardedVideoCallback fragment, View bannerView){
+	public AdController(final Activity activity, RewardedVideoCallback callback, View bannerView){
 
 		this.contextActivity = activity;
 
-		this.callback = fragment;
+		this.callback = callback;
 
 		WazzApplication.init(activity,activity.getString(R.string.wazzapps_token));
 
@@ -101,7 +101,7 @@ public class AdController implements RewardedVideoAdListener
 		// A lastTimeAdShown of 0 means nothing has shown yet, so the first call is never
 		// throttled. Example: shown at t=100000, a call at t=110000 returns because 100000 >
 		// 95000.
-		if ((lastTimeAdShown > 0) && (lastTimeAdShown > System.currentTimeMillis() - MinTimeBeetweenInterstitials))
+		if ((lastTimeAdShown > 0) && (lastTimeAdShown > System.currentTimeMillis() - minTimeBetweenInterstitials))
 			return;
 		
 		if (wazzAd.isAdReady()){
@@ -112,7 +112,7 @@ public class AdController implements RewardedVideoAdListener
 	
 	public void showInterstitial(){
 
-		if ((lastTimeAdShown > 0) && (lastTimeAdShown > System.currentTimeMillis() - MinTimeBeetweenInterstitials))
+		if ((lastTimeAdShown > 0) && (lastTimeAdShown > System.currentTimeMillis() - minTimeBetweenInterstitials))
 			return;
 
 		// Wazzapps comes first, and the AdMob interstitial is shown only when Wazzapps has nothing

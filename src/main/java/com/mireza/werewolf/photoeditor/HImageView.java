@@ -41,12 +41,12 @@ public class HImageView extends ImageView implements View.OnTouchListener
 		// visible pixels darken.
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				(this).getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+				getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL: {
-				(this).getDrawable().clearColorFilter();
+				getDrawable().clearColorFilter();
 				invalidate();
 				break;
 			}
