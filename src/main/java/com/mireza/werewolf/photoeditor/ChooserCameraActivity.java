@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class ChooserCameraActivity extends Activity {
     
-    private static int RESULT_TAKE_NEW = 1337;
+    private static int REQUEST_TAKE_NEW = 1337;
     private final int maxSize = 700;
     private static final String CAMERA_CALL_BACK = "Camera_PickDone";
     //log tag
@@ -67,13 +67,13 @@ public class ChooserCameraActivity extends Activity {
                                 getPackageName()+".provider", photoFile);
                     }
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    startActivityForResult(cameraIntent, RESULT_TAKE_NEW);
+                    startActivityForResult(cameraIntent, REQUEST_TAKE_NEW);
                 }
             } catch (IOException ioe) {
                 // The camera is still launched, but without EXTRA_OUTPUT; the result then has to
                 // come from the preview bitmap in the "data" extra.
                 Log.d(TAG,"Unable to open file", ioe);
-               startActivityForResult(cameraIntent, RESULT_TAKE_NEW);
+               startActivityForResult(cameraIntent, REQUEST_TAKE_NEW);
             }
         }
     
@@ -106,25 +106,25 @@ public class ChooserCameraActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (resultCode == RESULT_OK) {
-                if (requestCode == RESULT_TAKE_NEW) {
+                if (requestCode == REQUEST_TAKE_NEW) {
                     
                     int orientation = 0;
                     
-                    Bitmap tmp = null;
+                    Bitmap photo = null;
                     
                     try {
                         Log.d(TAG,"Try open camera file");
                         // The full photo is decoded from the file written by the camera, bounded
                         // by maxSize on both sides.
-                        tmp = Util.decodeSampledBitmapFromFile(
+                        photo = Util.decodeSampledBitmapFromFile(
                                 mCurrentPhotoPath,
                                 maxSize,
                                 maxSize
                         );
-                        Uri mPicUri = Uri.fromFile(new File(mCurrentPhotoPath));
+                        Uri picUri = Uri.fromFile(new File(mCurrentPhotoPath));
                         orientation = getCameraPhotoOrientation(
                                 this,
-                                mPicUri,
+                                picUri,
                                 mCurrentPhotoPath
                         );
                         
@@ -132,40 +132,40 @@ public class ChooserCameraActivity extends Activity {
                         // Any failure falls back to the camera's small preview, if there is one.
                         // Orientation stays 0, so the preview is not rotated.
                         Log.d(TAG,"Use preview image");
-                        if (data!=null) tmp = (Bitmap) data.getExtras().get("data");
+                        if (data!=null) photo = (Bitmap) data.getExtras().get("data");
                     }
                     
-                    if (tmp != null) {
-                        Log.d(TAG,"tmp != null");
+                    if (photo != null) {
+                        Log.d(TAG,"photo != null");
                         
-                        int w = tmp.getWidth();
-                        int h = tmp.getHeight();
+                        int w = photo.getWidth();
+                        int h = photo.getHeight();
                         
                         if (w>maxSize){
                             w = maxSize;
-                            h = (int) (((float) (maxSize * h)) / tmp.getWidth());
+                            h = (int) (((float) (maxSize * h)) / photo.getWidth());
                         }
                         
                         // Rotate before compressing, because the EXIF orientation tag is not
                         // carried over into the new JPEG bytes.
-                        tmp = RotateBitmap(tmp,orientation);
+                        photo = RotateBitmap(photo,orientation);
                         
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        tmp.compress(Bitmap.CompressFormat.JPEG , 100, stream);
+                        photo.compress(Bitmap.CompressFormat.JPEG , 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         
                         Bundle extra = new Bundle();
                         extra.putByteArray("bitmap",byteArray);
                         
-                        Intent res = new Intent();
-                        res.putExtras(extra);
+                        Intent result = new Intent();
+                        result.putExtras(extra);
                         
                         // When this activity is embedded in a parent, the result must be set on
                         // the parent to reach the caller.
                         if (getParent() == null) {
-                            setResult(RESULT_OK, res);
+                            setResult(RESULT_OK, result);
                         } else {
-                            getParent().setResult(RESULT_OK, res);
+                            getParent().setResult(RESULT_OK, result);
                         }
                         
                         finish();
