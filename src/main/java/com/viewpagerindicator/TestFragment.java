@@ -15,9 +15,7 @@ public final class TestFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
 
     public static TestFragment newInstance() {
-        TestFragment fragment = new TestFragment();
-
-        return fragment;
+        return new TestFragment();
     }
 
     @Override
@@ -32,8 +30,7 @@ public final class TestFragment extends Fragment {
 
         // Built from the host activity each time the view is created, so nothing is inflated or
         // carried over from an earlier view.
-        LinearLayout radioGroup=new LinearLayout(getActivity());
-        return radioGroup ;
+        return new LinearLayout(getActivity());
     }
 
     @Override

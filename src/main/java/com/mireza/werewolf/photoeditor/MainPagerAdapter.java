@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class MainPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     private Activity context;
-    private ArrayList<Integer> res = new ArrayList<>();
-   private ArrayList<Integer> sres = new ArrayList<>();
+    private ArrayList<Integer> icons = new ArrayList<>();
+   private ArrayList<Integer> selectedIcons = new ArrayList<>();
 
     List<View> pages = null;
 
@@ -44,8 +44,8 @@ public class MainPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0.equals(arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     @Override
@@ -54,24 +54,24 @@ public class MainPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     }
 
     public void addIcon(int id) {
-        res.add(id);
+        icons.add(id);
     }
 
    public void addSelIcon(int id) {
-       sres.add(id);
+       selectedIcons.add(id);
    }
 
     @Override
     public int getIconResId(int index) {
         // Indexes past the list fall back to the first icon; an empty list throws
         // IndexOutOfBoundsException.
-        if (res.size()>index) return res.get(index);
-        return res.get(0);
+        if (icons.size()>index) return icons.get(index);
+        return icons.get(0);
     }
 
    @Override
    public int getIconResSelId(int index) {
-       if (sres.size()>index) return sres.get(index);
-       return sres.get(0);
+       if (selectedIcons.size()>index) return selectedIcons.get(index);
+       return selectedIcons.get(0);
    }
 }
