@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 and 13: unlocking a sticker by rewarded video, and the interstitial cooldown. */
+/** Unlocking a sticker by rewarded video, and the interstitial cooldown. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 (sticker catalog and its page indicator) and job 14 (pressed thumbnails, TestFragment). */
+/** The sticker catalog and its page indicator, pressed thumbnails and TestFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
     private final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();

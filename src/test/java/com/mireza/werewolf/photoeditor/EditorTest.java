@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 6, 7 and 8: a photo as the bottom layer and two catalog stickers on it, then the editor's
+ * Editing, erasing and finishing: a photo as the bottom layer and two catalog stickers on it, then the editor's
  * gestures, layer buttons, erase and finish, through ImageEditorFragment as MainActivity holds it.
  */
 @RunWith(RobolectricTestRunner.class)

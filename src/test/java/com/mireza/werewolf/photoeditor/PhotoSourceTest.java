@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: photos from the camera and the gallery become the editor's bottom layer. */
+/** Photos from the camera and the gallery become the editor's bottom layer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSourceTest {
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 9 to 12 and the keys: the result's save menu after OK (state 5). */
+/** Save, share, more apps and the keys: the result's save menu after OK (state 5). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
     private MainActivity activity;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start, and job 1's test: the host's part under Robolectric. It takes MainActivity through
+ * The start: the host's part under Robolectric. It takes MainActivity through
  * create, start, resume and visible, gives it window focus and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
